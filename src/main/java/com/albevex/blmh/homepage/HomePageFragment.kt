@@ -16,6 +16,7 @@ import com.albevex.blmh.comic.BannerViewPagerAdapter
 import com.albevex.blmh.comic.ComicDetailActivity
 import com.albevex.blmh.comic.RecommendBookAdapter
 import com.albevex.blmh.comic.bean.BookItemBean
+import com.albevex.blmh.comic.utils.ComicApi
 import com.albevex.blmh.comic.utils.DisplayUtils
 import com.albevex.blmh.databinding.FragmentHomepageBinding
 import com.albevex.blmh.splash.MainActivity
@@ -182,7 +183,7 @@ class HomePageFragment :
     //根据 series_id 获取封面图片
     fun getSeriesThumbnail(seriesId: String) {
         // 设置封面URL
-        val coverUrl = "https://comics.example/api/v1/series/${seriesId}/thumbnail"
+        val coverUrl = ComicApi.thumbnailUrl(seriesId)
         Log.d("HomePageFragment", "设置封面URL: $coverUrl for seriesId: $seriesId")
 
         // 更新对应的book对象的coverUrl
@@ -268,7 +269,7 @@ class HomePageFragment :
     //根据 series_id 获取封面图片
     fun getRecommendSeriesThumbnail(seriesId: String) {
         // 设置封面URL
-        val coverUrl = "https://comics.example/api/v1/series/${seriesId}/thumbnail"
+        val coverUrl = ComicApi.thumbnailUrl(seriesId)
         Log.d("HomePageFragment", "设置推荐封面URL: $coverUrl for seriesId: $seriesId")
 
         // 更新对应的book对象的coverUrl

@@ -57,8 +57,8 @@ class RankingAdapter(
             // hashCode can be negative, so base % 10 spans -9..9 and popularity spans 8.1..9.9.
             // The same id always gives the same numbers.
             val popularity = 9.0 + (base % 10) / 10.0
-            // For the same reason views spans -799..999, and heatValue spans 1..99999.
-            val views = (base % 900) + 100
+            // views uses mod, which stays non-negative, so it spans 100..999; heatValue spans 1..99999.
+            val views = base.mod(900) + 100
             val heatValue = (base % 50000) + 50000
 
             // Kotlin's format uses the default locale, so the decimal mark may be a comma.

@@ -1,0 +1,5 @@
+package com.albevex.blmh.homepage
+
+import androidx.recyclerview.widget.RecyclerView
+
+class WomanItemDecoration(recyclerView: RecyclerView, spacing: Int) : ManItemDecoration(recyclerView, spacing)
