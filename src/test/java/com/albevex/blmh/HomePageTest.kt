@@ -49,9 +49,9 @@ class HomePageTest {
         val (_, home) = start()
         val pager = home.binding.vpBanner
         assertEquals(SerialConfig.API_BASE + "/series/1/thumbnail", home.bannerBooks[0].coverUrl)
-        idleMainUntil {
-            val cover = (pager.getChildAt(0) as RecyclerView).getChildAt(0) as ImageView
-            cover.drawable.intrinsicWidth != cover.drawable.intrinsicHeight // the served cover, not the square icon
+        idleMainUntil { // the served cover, not the square icon
+            val cover = ((pager.getChildAt(0) as RecyclerView).getChildAt(0) as? ImageView)?.drawable
+            cover != null && cover.intrinsicWidth != cover.intrinsicHeight
         }
         val dots = listOf(home.binding.indicator1, home.binding.indicator2, home.binding.indicator3)
         assertEquals(listOf(1f, .5f, .5f), dots.map { it.alpha })
