@@ -32,7 +32,6 @@ class RankingActivity : EngineActivity<ActivityRankingBinding>(R.layout.activity
     override fun initData() {
         CoroutineScope(Dispatchers.Main).launch {
             val books = withContext(Dispatchers.IO) { ComicApi.seriesList() }
-            books.forEach { it.coverUrl = ComicApi.thumbnailUrl(it.id) }
             val ranked = books.sortedByDescending { it.viewCount.toIntOrNull() ?: 0 }
             binding.rvRanking.adapter = RankingAdapter(ranked.toMutableList()) { book ->
                 ComicDetailActivity.start(this@RankingActivity, book)

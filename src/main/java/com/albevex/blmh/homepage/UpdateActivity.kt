@@ -42,7 +42,6 @@ class UpdateActivity : EngineActivity<ActivityUpdateBinding>(R.layout.activity_u
     override fun initData() {
         CoroutineScope(Dispatchers.Main).launch {
             val books = withContext(Dispatchers.IO) { ComicApi.seriesList() }
-            books.forEach { it.coverUrl = ComicApi.thumbnailUrl(it.id) }
             binding.rvToday.adapter = UpdateGridAdapter(books.take(3), false, openDetail)
             binding.rvYesterday.adapter = UpdateListAdapter(books.drop(3).take(3), openDetail)
             binding.rvWeek.adapter = UpdateGridAdapter(books.drop(6), true, openDetail)

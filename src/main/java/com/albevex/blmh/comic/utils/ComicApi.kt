@@ -14,8 +14,10 @@ import java.net.URL
  * main thread. A failed request gives null, or an empty list.
  */
 object ComicApi {
+    /** Every series, each with its cover URL. */
     fun seriesList(): List<BookItemBean> =
-        get(object : TypeToken<List<BookItemBean>>() {}.type, "/series") ?: emptyList()
+        get<List<BookItemBean>>(object : TypeToken<List<BookItemBean>>() {}.type, "/series")
+            ?.onEach { it.coverUrl = thumbnailUrl(it.id) } ?: emptyList()
 
     fun series(id: String): BookItemBean? = get(BookItemBean::class.java, "/series/$id")
 
