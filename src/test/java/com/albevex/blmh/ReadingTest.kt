@@ -20,8 +20,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class ReadingTest {
@@ -84,6 +87,17 @@ class ReadingTest {
         val list = history()
         val tenDaysAgo = SimpleDateFormat("M/d", Locale.getDefault()).format(Date(now - 10 * day))
         assertEquals(listOf("今天", "昨天", tenDaysAgo), (0..2).map { text(list, it, R.id.tvDateBubble) })
+        // Yesterday lasts 23 hours where the clocks went forward on it.
+        val zone = TimeZone.getDefault()
+        val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { add(Calendar.DATE, -1) }
+        val month = utc[Calendar.MONTH]
+        TimeZone.setDefault(SimpleTimeZone(-3600000, "DST", month, utc[Calendar.DATE], 0, 3600000, (month + 6) % 12, 1, 0, 3600000))
+        try {
+            val noon = Calendar.getInstance().apply { add(Calendar.DATE, -1); set(Calendar.HOUR_OF_DAY, 12) }.timeInMillis
+            val item = ReadingHistoryItem("1", "b1", "", "1", noon)
+            app.getSharedPreferences("reading_history", Context.MODE_PRIVATE).edit().putString("history_list", Gson().toJson(listOf(item))).commit()
+            assertEquals("昨天", text(history(), 0, R.id.tvDateBubble))
+        } finally { TimeZone.setDefault(zone) }
     }
 
     @Test fun bookshelfShowsProgressAndLosesWhatIsTakenOff() {

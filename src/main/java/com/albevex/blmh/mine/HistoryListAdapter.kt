@@ -124,8 +124,8 @@ class HistoryListAdapter(
 
             // Both calendars are cut to local midnight, so this counts calendar days rather than
             // 24-hour spans: read at 23:50 yesterday and viewed at 00:10 gives 1. A read time
-            // after now gives a negative result.
-            return (cal2.timeInMillis - cal1.timeInMillis) / (1000 * 60 * 60 * 24)
+            // after now gives a negative result. Rounding keeps a 23- or 25-hour day (a clock change) one day.
+            return Math.round((cal2.timeInMillis - cal1.timeInMillis) / (1000.0 * 60 * 60 * 24))
         }
     }
 }
