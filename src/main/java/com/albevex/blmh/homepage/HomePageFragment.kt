@@ -130,7 +130,7 @@ class HomePageFragment :
             (activity as? MainActivity)?.switchToFindPage(0)
         }
 
-        getRecommendDate()
+        getRecommendData()
 
         if(SerialConfig.adFlag == 1){
             // 加载信息流广告
@@ -168,10 +168,10 @@ class HomePageFragment :
             }
         })
 
-        getBannerDate()
+        getBannerData()
     }
 
-    private fun getBannerDate() {
+    private fun getBannerData() {
         CoroutineScope(Dispatchers.Main).launch {
             // The fetch runs off the main thread.
             withContext(Dispatchers.IO) {
@@ -258,7 +258,7 @@ class HomePageFragment :
         stopBannerAutoScroll()
     }
 
-    private fun getRecommendDate() {
+    private fun getRecommendData() {
         CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.IO) {
                 fetchRecommendBooks(this@HomePageFragment)
